@@ -40,7 +40,7 @@ public class MilitaryRanks extends JavaPlugin {
 			if (args.length == 0) {
 				sender.sendMessage(ChatColor.AQUA + "/mr - Displays help.\n" + "/mr reload - Reloads the config file\n"
 						+ "/mr check <player> - Checks a players ranking\n"
-						+ "/mr set progress/players <player> <number> - Sets a players rank or progress");
+						+ "/mr set progress/rank <player> <number> - Sets a players rank or progress");
 				return true;
 			}
 

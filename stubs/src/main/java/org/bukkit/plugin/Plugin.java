@@ -1,0 +1,5 @@
+// Stands in for the Bukkit API, which no registry serves.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
