@@ -171,8 +171,8 @@ public class MilitaryRanks extends JavaPlugin {
 		for (int i = 1; i <= 19; i++) {
 			// Only missing keys are filled, so edited thresholds survive a reload. Rank 1 needs 3
 			// and rank 19 needs 21.
-			if (!config.contains("rank." + Integer.toString(i))) {
-				config.set("rank." + Integer.toString(i), (i + 2));
+			if (!config.contains("rank." + i)) {
+				config.set("rank." + i, (i + 2));
 			}
 		}
 		if (!config.contains("animalMultiplier")) {

@@ -58,20 +58,20 @@ public class MilitaryRanksEvent implements Listener {
 						|| event.getEntity() instanceof Slime) {
 					// With the default 0.7, a new player's first mob kill leaves progress at 0.7.
 					MilitaryRanks.config.set(killerName + ".progress",
-							1.0 * MilitaryRanks.config.getDouble("mobMultiplier"));
+							MilitaryRanks.config.getDouble("mobMultiplier"));
 					MilitaryRanks.config.set(killerName + ".rank", 1);
 				} else {
 					MilitaryRanks.config.set(killerName + ".progress",
-							1.0 * MilitaryRanks.config.getDouble("animalMultiplier"));
+							MilitaryRanks.config.getDouble("animalMultiplier"));
 					MilitaryRanks.config.set(killerName + ".rank", 1);
 				}
 
 			} else {
 				if (event.getEntity() instanceof Monster || event.getEntity() instanceof ComplexLivingEntity
 						|| event.getEntity() instanceof Slime) {
-					MilitaryRanks.config.set(killerName + ".progress", MilitaryRanks.config.getDouble(killerName + ".progress") + (1.0 * MilitaryRanks.config.getDouble("mobMultiplier")));
+					MilitaryRanks.config.set(killerName + ".progress", MilitaryRanks.config.getDouble(killerName + ".progress") + MilitaryRanks.config.getDouble("mobMultiplier"));
 				} else {
-					MilitaryRanks.config.set(killerName + ".progress", MilitaryRanks.config.getDouble(killerName + ".progress")+1.0*(MilitaryRanks.config.getDouble("animalMultiplier")));
+					MilitaryRanks.config.set(killerName + ".progress", MilitaryRanks.config.getDouble(killerName + ".progress") + MilitaryRanks.config.getDouble("animalMultiplier"));
 				}
 			}
 			try {
