@@ -59,9 +59,10 @@ public class MilitaryRanks extends JavaPlugin {
 						sender.sendMessage(ChatColor.RED + "Not enough arguements!");
 					} else if (Bukkit.getServer().getPlayer(args[1]) != null
 							|| config.getInt(args[1] + ".rank") != 0){
-						// A stored rank n is shown as ranks[n - 1], so rank 1 is Private.
+						// A stored rank n is shown as ranks[n - 1], so rank 1 is Private, as for an
+						// online player with no entry yet.
 						sender.sendMessage(ChatColor.DARK_GREEN + "Player " + args[1] + " is rank "
-								+ MilitaryRanksEvent.ranks[config.getInt(args[1] + ".rank") - 1]);
+								+ MilitaryRanksEvent.ranks[config.getInt(args[1] + ".rank", 1) - 1]);
 					}else{
 						sender.sendMessage(ChatColor.RED + "No player has logged on and killed anything with that name :(");
 					}
@@ -98,7 +99,9 @@ public class MilitaryRanks extends JavaPlugin {
 						}
 						if(args[1].equalsIgnoreCase("rank")) {
 							if(sender.hasPermission("mrank.set.rank")) {
-								if (Bukkit.getServer().getPlayer(args[2]) != null
+								if ((int) Double.parseDouble(args[3]) < 1 || (int) Double.parseDouble(args[3]) > MilitaryRanksEvent.ranks.length) {
+									sender.sendMessage(ChatColor.RED + "The rank must be from 1 to " + MilitaryRanksEvent.ranks.length + "!");
+								} else if (Bukkit.getServer().getPlayer(args[2]) != null
 									|| config.getInt(args[2] + ".rank") != 0){
 									config.set(args[2]+".rank", Double.parseDouble(args[3]));
 									try {

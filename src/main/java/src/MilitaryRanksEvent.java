@@ -50,7 +50,8 @@ public class MilitaryRanksEvent implements Listener {
 
 	@EventHandler
 	public void onEntityDeath(EntityDeathEvent event) {
-		if (event.getEntity().getKiller() instanceof Player) {
+		// A player's death is counted by onPlayerDeath alone.
+		if (event.getEntity().getKiller() instanceof Player && !(event instanceof PlayerDeathEvent)) {
 			String killerName = event.getEntity().getKiller().getName();
 			// Monsters, complex entities and slimes count as mobs; everything else as animals
 			if (!MilitaryRanks.config.contains(killerName)) {
@@ -84,8 +85,10 @@ public class MilitaryRanksEvent implements Listener {
 	}
 
 	public static void checkLevelUp(String name) {
-		// Promote once progress reaches the threshold of the current rank, keeping the remainder
-		if (MilitaryRanks.config.getDouble(name + ".progress") >= MilitaryRanks.config
+		// Promote once progress reaches the threshold of the current rank, keeping the remainder;
+		// the last rank has no rank above it.
+		if (MilitaryRanks.config.getInt(name + ".rank") < ranks.length
+				&& MilitaryRanks.config.getDouble(name + ".progress") >= MilitaryRanks.config
 				.getInt("rank." + MilitaryRanks.config.getInt(name + ".rank"))) {
 
 			// For example, rank 1 with threshold 3 and progress 3.4 becomes rank 2 with progress

@@ -58,10 +58,11 @@ class MilitaryRanksTest {
 		assertEquals(0.7, saved().getDouble("Ann.progress"), 1e-9);
 		run("kill Ann slime", "kill Ann dragon", "kill Ann cow");
 		assertEquals(2.4, saved().getDouble("Ann.progress"), 1e-9);
-		// A player kill adds 1 and, as any EntityDeathEvent, the animal multiplier too
 		assertTrue(run("kill Ann Bob").contains("Ann Has just leveled up! (S)He is now a Private First Class!"));
 		assertEquals(2, saved().getInt("Ann.rank"));
-		assertEquals(0.7, saved().getDouble("Ann.progress"), 1e-9);
+		assertEquals(0.4, saved().getDouble("Ann.progress"), 1e-9);
+		run("mr set rank Ann 19", "mr set progress Ann 20.5", "kill Ann zombie");
+		assertEquals(19, saved().getInt("Ann.rank"));
 	}
 
 	@Test
@@ -69,6 +70,7 @@ class MilitaryRanksTest {
 		assertTrue(run("mr").contains("/mr set progress/rank <player> <number> - Sets a players rank or progress"));
 		run("join Ann", "join Bob", "kill Ann cow");
 		assertTrue(run("mr check Ann").contains("Player Ann is rank Private"));
+		assertTrue(run("mr check Bob").contains("Player Bob is rank Private"));
 		assertTrue(run("mr check Zed").contains("No player has logged on"));
 		assertTrue(run("mr check").contains("Not enough arguements!"));
 		assertTrue(run("Bob mr check Ann").contains("[Bob] \u00a7cYou don't have permission!"));

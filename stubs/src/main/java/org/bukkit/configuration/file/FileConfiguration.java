@@ -37,7 +37,11 @@ public class FileConfiguration {
 	}
 
 	public int getInt(String path) {
-		return get(path) instanceof Number number ? number.intValue() : 0;
+		return getInt(path, 0);
+	}
+
+	public int getInt(String path, int def) {
+		return get(path) instanceof Number number ? number.intValue() : def;
 	}
 
 	public double getDouble(String path) {
